@@ -189,6 +189,41 @@ public class FinderServiceTest {
         }
     }
 
+    /**
+     * HOSTS runs no service finder, SERVICES scans the hosts found before, and reset(HOSTS) keeps
+     * the services.
+     */
+    @Test
+    public void testFindTypes() throws IOException {
+        FinderService service = new TestFinderServiceImpl();
+        service.addHostFinder(new LocalhostHostFinder());
+        SimpleService ss = new SimpleService();
+        try {
+            service.addHostServiceFinder(new SimpleServiceFinder(ss));
+            service.find(FinderService.FindType.HOSTS);
+            Assert.assertEquals(1, service.getDiscoveredHosts().size());
+            Assert.assertEquals("HOSTS should find no service", 0, service.getDiscoveredServices().size());
+            service.find(FinderService.FindType.SERVICES);
+            Assert.assertEquals(1, service.getDiscoveredServices().size());
+            service.reset(FinderService.FindType.HOSTS);
+            Assert.assertEquals(0, service.getDiscoveredHosts().size());
+            Assert.assertEquals(1, service.getDiscoveredServices().size());
+        } finally {
+            ss.stop();
+        }
+    }
+
+    @Test
+    public void testClosedPort() throws IOException {
+        FinderService service = new TestFinderServiceImpl();
+        service.addHostFinder(new LocalhostHostFinder());
+        SimpleService ss = new SimpleService();
+        service.addHostServiceFinder(new SimpleServiceFinder(ss));
+        ss.stop();
+        service.find(FinderService.FindType.BOTH);
+        Assert.assertEquals("A closed port should hold no service", 0, service.getDiscoveredServices().size());
+    }
+
     private Thread startFinder(final FinderService service) {
         Thread thread = new Thread() {
             @Override
