@@ -249,7 +249,7 @@ public class FinderServiceTest {
         } catch (IOException e) {
             lastError = e;
             throw new Error(e);
-        } catch (Error e) {
+        } catch (RuntimeException | Error e) {
             lastError = e;
             throw e;
         }
@@ -291,7 +291,7 @@ public class FinderServiceTest {
         private final HashMap<FinderEvent.Type, Integer> eventTypeMap = new HashMap<FinderEvent.Type, Integer>();
 
         @Override
-        public void finderEvent(FinderEvent evt) {
+        public synchronized void finderEvent(FinderEvent evt) {
             System.out.println(evt);
             Integer val = eventTypeMap.get(evt.getType());
             if (val == null)
@@ -300,11 +300,11 @@ public class FinderServiceTest {
             eventTypeMap.put(evt.getType(), val);
         }
 
-        public void reset() {
+        public synchronized void reset() {
             eventTypeMap.clear();
         }
 
-        public int getCount(FinderEvent.Type type) {
+        public synchronized int getCount(FinderEvent.Type type) {
             Integer val = eventTypeMap.get(type);
             return val == null ? 0 : val;
         }
