@@ -1,4 +1,4 @@
-// Stand-in for the sbbi UPnP library: only what 001_upnp calls.
+// Stand-in for the sbbi UPnP library: only what the upnp module calls.
 module sbbi.upnplib {
 
     exports net.sbbi.upnp;
