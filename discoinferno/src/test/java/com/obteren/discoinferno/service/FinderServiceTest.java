@@ -266,7 +266,7 @@ public class FinderServiceTest {
             }
 
             @Override
-            public void getHosts(ProgressCallback progressCallback, ProgressPhase moduleNumber,
+            public void getHosts(ProgressCallback progressCallback, ProgressPhase phase,
                     InetAddress currentInterface) throws IOException {
                 sleepAndIgnoreInterrupt(5000);
             }
